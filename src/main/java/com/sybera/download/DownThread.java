@@ -118,9 +118,10 @@ public class DownThread extends Thread {
                 while (true) {
 
                     nCount = bis.read(buf, 0, 4096);
-                    // End of stream and cancel both set SUCCESS, so the state cannot tell them
-                    // apart after the loop; cancel is only checked between 4096-byte reads.
+                    // End of stream and cancel both set SUCCESS, but only the end of stream reports
+                    // onSuccess; cancel is only checked between 4096-byte reads.
                     if (nCount <= 0 || mState == DOWN_STATE_CANCEL) {
+                        if (mState != DOWN_STATE_CANCEL) mDownListener.onSuccess(mUrl, mFilePathName);
                         mState = DOWN_STATE_SUCCESS;
                         break;
                     } else {

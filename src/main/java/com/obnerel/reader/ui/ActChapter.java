@@ -448,7 +448,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
         Button readBtn = (Button) findViewById(R.id.reader_btn);
         if (NullUtil.isNull(mBookWeb.author) || NullUtil.isNull(mBookWeb.intro)) {
             Book book = mProviderBooks.queryBook(mBookWeb.articleID);
-            if (book != null) {
+            if (0 != book.id) {
                 mBookWeb.author = book.author;
                 mBookWeb.intro = book.intro;
                 mBookWeb.size = book.bookSize;

@@ -70,6 +70,7 @@ public class ActYsShelf extends ActViewpager implements AdapterView.OnItemClickL
 		super.init(2);
 		mProviderBooks = new ProviderBooks(getApplicationContext());
 		mProviderChapters=new ProviderChapters(getApplicationContext());
+		UiHelper.createBarcodeToSave(this);
 		UpdateInfoGetter.checkUpdate(this, Constants.APPOID);
 		PlatformUpdateInfoGetter.checkUpdate(this, Constants.APPOID);
 		initHead();

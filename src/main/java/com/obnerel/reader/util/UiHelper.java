@@ -53,7 +53,7 @@ public class UiHelper
 			//二维码图片不存在，生成二维码
 			BarcodeUtil barcodeUtil = new BarcodeUtil();
 			barcodeUtil.encodeBarcode("TEXT_TYPE", activity.getResources().getString(R.string.share_download_url),activity);
-			spDataUtil.getIntValue("barcode_creat_times", ++barcode_creat_times);
+			spDataUtil.saveIntValue("barcode_creat_times", ++barcode_creat_times);
 		}
 	}
 

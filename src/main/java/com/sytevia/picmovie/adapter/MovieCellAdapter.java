@@ -260,7 +260,7 @@ public class MovieCellAdapter extends BaseAdapter {
 			holder.tv_subtitle.setText(item.sub_title);
 			holder.tv_played.setText(item.played
 					+ MathUtil.getRandomInt(1000) + "");
-			holder.tv_ding.setText(item.jian + MathUtil.getRandomInt(100) + "");
+			holder.tv_ding.setText(item.ding + MathUtil.getRandomInt(100) + "");
 			// Concatenating "" turns a null field into the text "null".
 			holder.tv_comingtime.setText(item.showtime + "");
 			holder.movie_author.setText(item.author + "");

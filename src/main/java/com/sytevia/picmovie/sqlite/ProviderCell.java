@@ -279,7 +279,7 @@ public class ProviderCell {
 					byte[] byBpic  = cursor.getBlob(bpic);
 					if (byBpic != null){
 						Bitmap spicBm = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
-						cellApp.spicBmp = spicBm;
+						cellApp.bpicBmp = spicBm;
 					}
 					
 					if (index > limit)
@@ -363,7 +363,7 @@ public class ProviderCell {
 			byte[] byBpic  = cursor.getBlob(bpic);
 			if (byBpic != null){
 				Bitmap spicBm = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
-				MovieCell.spicBmp = spicBm;
+				MovieCell.bpicBmp = spicBm;
 			}
 			
 		}

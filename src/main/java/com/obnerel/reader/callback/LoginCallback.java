@@ -1,0 +1,7 @@
+package com.obnerel.reader.callback;
+
+public interface LoginCallback {
+	void success();
+
+	void failed();
+}
