@@ -115,7 +115,7 @@ def feedback(q, base):
 	out = []
 	for c in page(rows, q):
 		b = BOOKS.get(c['arcid'])
-		r = bookrow(b, base) if b else dict.fromkeys(('articlename', 'picurl', 'intro', 'author', 'size', 'caption', 'lastchapter'), '')
+		r = bookrow(b, base) if b else dict(dict.fromkeys(('picurl', 'intro', 'author', 'size', 'caption', 'lastchapter'), ''), articlename=c.get('arctitle', ''))
 		r.update(articleid=c['arcid'], poster=c['poster'], posttime=c['posttime'], posttext=c['posttext'])
 		for k in ('shortname', 'sortid', 'adtype'): r.pop(k, None)
 		out.append(r)
@@ -124,9 +124,9 @@ def feedback(q, base):
 def addfeedback(q, base):
 	u, a, m = auth(q), ival(q, 'arcid', -1), q.get('msg', '').strip()
 	if not u: return fail('登录已失效')
-	if a != 0 and a not in BOOKS: return fail('没有这本书')
+	if a < 0: return fail('没有这本书')
 	if not m: return fail('评论内容不能为空')
-	COMMENTS.append({'arcid': a, 'poster': q.get('uname') or u['uname'], 'posttime': int(time.time()), 'posttext': m})
+	COMMENTS.append({'arcid': a, 'arctitle': q.get('arctitle', ''), 'poster': q.get('uname') or u['uname'], 'posttime': int(time.time()), 'posttext': m})
 	return ok('ok')
 
 def addfav(q, base):
@@ -238,6 +238,7 @@ def apk(name):
 class Handler(BaseHTTPRequestHandler):
 	def do_GET(self): self.answer(b'')
 	def do_POST(self): self.answer(self.rfile.read(int(self.headers.get('Content-Length') or 0)))
+	do_PUT = do_POST
 
 	def answer(self, body):
 		u = urlsplit(self.path)

@@ -164,7 +164,6 @@ public class ActReading extends Activity implements View.OnClickListener {
 				book.pic_url = mPicUrl;
 				book.sortid = mSortId;
 				UiHelper.startOtherChapter(this, book, chapters.get(next).chapterId, goForward);
-				finish();
 				return;
 			}
 		}
