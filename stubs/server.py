@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Local stand-in for the app's four servers (book server, film server, ad server, update server), for
-tests and runs. One Python standard-library HTTP server on 127.0.0.1:8810 answering the wire shapes of
-notes/CONTRACT.md. Everything is computed from stubs/data.json plus in-memory state (users, comments,
+tests and runs. One Python standard-library HTTP server on 127.0.0.1:8810 answering in the shapes that
+the app's parsers read. Everything is computed from stubs/data.json plus in-memory state (users, comments,
 favourites, searches, film comments, film requests) that lives until the process ends."""
 import hashlib, io, json, os, re, secrets, struct, threading, time, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer

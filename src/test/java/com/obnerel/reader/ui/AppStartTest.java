@@ -44,7 +44,10 @@ public class AppStartTest {
 		System.out.println("title: " + ((TextView) act.findViewById(R.id.iv_title_name_main)).getText());
 		System.out.println("notice: " + notice.getText());
 		ListView shelf = (ListView) act.findViewById(R.id.myshelf_listview);
-		System.out.println("shelf rows: " + shelf.getAdapter().getCount());
+		android.view.ViewGroup tabs = (android.view.ViewGroup) act.findViewById(R.id.viewpager_tabs);
+		System.out.println("tabs: " + ((TextView) tabs.getChildAt(0)).getText() + " | " + ((TextView) tabs.getChildAt(1)).getText());
+		System.out.println("shelf rows: " + shelf.getAdapter().getCount() + (act.findViewById(R.id.add_web_books_img)
+				.getVisibility() == View.VISIBLE ? " (empty shelf: the book store image shows)" : ""));
 		System.out.println("user centre: " + nick.getText() + " | "
 				+ ((TextView) act.findViewById(R.id.tv_level)).getText() + " | "
 				+ ((TextView) act.findViewById(R.id.tv_exp)).getText());
