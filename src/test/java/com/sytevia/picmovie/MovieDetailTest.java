@@ -15,8 +15,8 @@ import cc.appmaker.AFJJ.R;
 
 import com.obnerel.reader.MyApplication;
 import com.obnerel.reader.TestUtil;
+import com.sybera.actvity.tabhost.ActTabhost;
 import com.sytevia.picmovie.bean.MovieCell;
-import com.sytevia.picmovie.ui.ActHistory;
 import com.sytevia.picmovie.ui.ActMovieDetail;
 import com.sytevia.picmovie.ui.ActMovieIntro;
 
@@ -90,7 +90,8 @@ public class MovieDetailTest {
 	public void historyReopensAtLastPicture() {
 		ActMovieDetail detail = openDetail(detailIntent("m2", "雨夜追踪", 0), "1/2");
 		detail.findViewById(R.id.movie_detail_next_btn).performClick();
-		ActHistory act = Robolectric.buildActivity(ActHistory.class).setup().get();
+		ActTabhost act = Robolectric.buildActivity(ActTabhost.class).setup().get();
+		act.setCurrentTab(2);
 		ListView list = (ListView) act.findViewById(R.id.movie_listview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("雨夜追踪  看到第2张", list.getAdapter().getItem(0));

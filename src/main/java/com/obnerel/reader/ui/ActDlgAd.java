@@ -10,8 +10,7 @@ import cc.appmaker.AFJJ.R;
 
 import com.obnerel.reader.bean.AdItem;
 import com.obnerel.reader.util.NetDataUtil;
-import com.obnerel.reader.util.UiHelper;
-import com.sybera.download.DownLoadMng;
+import com.sybera.Ad.views.ADViewGallery;
 
 import java.util.ArrayList;
 
@@ -56,11 +55,7 @@ public class ActDlgAd extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (R.id.dlg_ad_download_btn == v.getId() && mAdItem != null) {
-			if (mAdItem.downloadUrl.endsWith(".apk")) {
-				DownLoadMng.instance(getApplicationContext()).startDownload(mAdItem.downloadUrl, ".apk", mAdItem.name, null);
-			} else {
-				UiHelper.startActWebView(this, mAdItem.downloadUrl);
-			}
+			ADViewGallery.openAdUrl(getApplicationContext(), mAdItem.downloadUrl, mAdItem.name);
 		}
 		finish();
 	}

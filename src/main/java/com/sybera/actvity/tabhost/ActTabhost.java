@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import cc.appmaker.AFJJ.R;
 
 import com.sytevia.picmovie.ui.ActDownload;
-import com.sytevia.picmovie.ui.ActHistory;
 import com.sytevia.picmovie.ui.ActOne;
-import com.sytevia.picmovie.ui.ActSource;
+import com.sytevia.picmovie.ui.HistoryPage;
+import com.sytevia.picmovie.ui.SourcePage;
 import com.sytevia.picmovie.util.HeadUiHelper;
 
 /**
- * The film section: tabs 首页, 分类, 历史 and 下载 over the pages of ActOne, ActSource, ActHistory
+ * The film section: tabs 首页, 分类, 历史 and 下载 over the pages of ActOne, SourcePage, HistoryPage
  * and ActDownload. Broadcast "tab_broadcast_action" (HeadUiHelper.switchTab) selects the tab in
  * its int extra "tab_broadcast_tabkey". The pages are views, not embedded activities:
  * LocalActivityManager (TabActivity) does not run under Robolectric.
@@ -80,8 +80,8 @@ public class ActTabhost extends Activity {
 	public void setCurrentTab(int tab) {
 		mCurrentTab = tab;
 		if (mPages[tab] == null || tab >= 2)
-			mPages[tab] = tab == 0 ? ActOne.createView(this, 0, null) : tab == 1 ? ActSource.createView(this)
-					: tab == 2 ? ActHistory.createView(this) : ActDownload.createView(this);
+			mPages[tab] = tab == 0 ? ActOne.createView(this, 0, null) : tab == 1 ? SourcePage.createView(this)
+					: tab == 2 ? HistoryPage.createView(this) : ActDownload.createView(this);
 		mContent.removeAllViews();
 		mContent.addView(mPages[tab]);
 		// Each page has its own head, and only the page shown is in the window.

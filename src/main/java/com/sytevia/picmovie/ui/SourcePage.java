@@ -1,7 +1,6 @@
 package com.sytevia.picmovie.ui;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,24 +10,16 @@ import cc.appmaker.AFJJ.R;
 import com.sytevia.picmovie.adapter.SourceAdapter;
 import com.sytevia.picmovie.bean.SourceBean;
 import com.sytevia.picmovie.http.NetDataUtil;
-import com.sytevia.picmovie.util.HeadUiHelper;
 
 import java.util.ArrayList;
 
 /**
- * The film categories; a row opens ActOne with its tag.
+ * The second page of ActTabhost: the film categories; a row opens ActOne with its tag.
  */
-public class ActSource extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(createView(this));
-		HeadUiHelper.initHeadBtn(this);
-	}
+public class SourcePage {
 
 	/**
-	 * Also the second page of ActTabhost.
+	 * Loaded once; ActTabhost keeps the page.
 	 */
 	public static View createView(final Activity activity) {
 		final View view = activity.getLayoutInflater().inflate(R.layout.movie_list, null);

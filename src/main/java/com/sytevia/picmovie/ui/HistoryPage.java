@@ -10,25 +10,18 @@ import android.widget.TextView;
 import cc.appmaker.AFJJ.R;
 
 import com.sytevia.picmovie.bean.HistoryBean;
-import com.sytevia.picmovie.util.HeadUiHelper;
 import com.sytevia.picmovie.util.UiHelper;
 
 import java.util.ArrayList;
 
 /**
- * The films opened, newest first; a tap reopens the film at the picture shown last.
+ * The third page of ActTabhost: the films opened, newest first; a tap reopens the film at the
+ * picture shown last.
  */
-public class ActHistory extends Activity {
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		setContentView(createView(this));
-		HeadUiHelper.initHeadBtn(this);
-	}
+public class HistoryPage {
 
 	/**
-	 * Also the third page of ActTabhost, made again each time it is shown.
+	 * Made again each time the page is shown.
 	 */
 	public static View createView(final Activity activity) {
 		View view = activity.getLayoutInflater().inflate(R.layout.movie_list, null);
