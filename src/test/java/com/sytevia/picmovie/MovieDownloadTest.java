@@ -72,11 +72,13 @@ public class MovieDownloadTest {
 		ProviderCell provider = new ProviderCell(mApp);
 		assertTrue(provider.insertMovieCellToDB(cell));
 		cell.name = "机器人厨师2";
+		cell.online_time = 1777593600000L;
 		provider.updateMovieCellToDB(cell);
 		ArrayList<MovieCell> list = provider.queryCellList(10);
 		for (MovieCell got : new MovieCell[] { provider.queryMovieCell("m3"), list.get(0) }) {
 			assertEquals("机器人厨师2", got.name);
 			assertEquals(8.8, got.score, 0.001);
+			assertEquals(1777593600000L, got.online_time);
 			assertTrue(got.spicBmp.sameAs(cache.getBitmapFromCache(cell.spic)));
 			assertTrue(got.bpicBmp.sameAs(cache.getBitmapFromCache(cell.bpic)));
 		}

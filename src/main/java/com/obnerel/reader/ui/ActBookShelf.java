@@ -22,6 +22,7 @@ import com.obnerel.reader.bean.Book;
 import com.obnerel.reader.sqlite.ProviderBooks;
 import com.obnerel.reader.sqlite.ProviderChapters;
 import com.obnerel.reader.task.ScanSDFileTask;
+import com.obnerel.reader.util.Constants;
 import com.obnerel.reader.util.UiHelper;
 import com.sybera.actvity.recommend.ActRecommend;
 
@@ -79,6 +80,9 @@ public class ActBookShelf extends Activity implements AdapterView.OnItemClickLis
 		ArrayList<Book> dbBookList=mProviderBooks.queryBookList();
 		mBookList.addAll(dbBookList);
 		/*2.	添加附加的数据*/
+		if (0 == mProviderBooks.queryBook(Constants.MAIN_BOOK_ID).id) {
+			addMainBook();
+		}
 		addScanImgBook();
 		/*3.刷新*/
 		mShelfAdapter.notifyDataSetChanged();

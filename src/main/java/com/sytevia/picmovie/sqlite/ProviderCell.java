@@ -259,7 +259,7 @@ public class ProviderCell {
 					cellApp.tags = cursor.getString(tags);
 					cellApp.score = cursor.getDouble(score);
 					cellApp.zoneid = cursor.getString(zoneid);
-					cellApp.online_time = cursor.getInt(online_time);
+					cellApp.online_time = cursor.getLong(online_time);
 					cellApp.jian = cursor.getInt(jian);
 					cellApp.ding = cursor.getInt(ding);
 					cellApp.cai = cursor.getInt(cai);
@@ -344,7 +344,7 @@ public class ProviderCell {
 			MovieCell.tags = cursor.getString(tags);
 			MovieCell.score = cursor.getDouble(score);
 			MovieCell.zoneid = cursor.getString(zoneid);
-			MovieCell.online_time = cursor.getInt(online_time);
+			MovieCell.online_time = cursor.getLong(online_time);
 			MovieCell.jian = cursor.getInt(jian);
 			MovieCell.ding = cursor.getInt(ding);
 			MovieCell.cai = cursor.getInt(cai);

@@ -25,6 +25,7 @@ import com.obnerel.reader.TestUtil;
 import com.obnerel.reader.bean.Book;
 import com.obnerel.reader.bean.Chapter;
 import com.obnerel.reader.pageturn.ActReading;
+import com.obnerel.reader.pageturn.ReadingTest;
 import com.obnerel.reader.sqlite.ProviderBooks;
 import com.obnerel.reader.sqlite.ProviderChapters;
 import com.obnerel.reader.util.Constants;
@@ -235,21 +236,36 @@ public class ShelfTest {
 	}
 
 	@Test
+	public void bookShelfAddsPackagedBookOnceAndReadsIt() {
+		ActBookShelf act = Robolectric.buildActivity(ActBookShelf.class).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) act.findViewById(R.id.bookShelf);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("精选小说", act.mBookList.get(0).name);
+		assertTrue(act.mBookList.get(1).isAddBtn);
+		grid.performItemClick(null, 0, 0);
+		ReadingTest.reading(started(ActReading.class), "第一章 山村少年");
+		assertEquals(2, Robolectric.buildActivity(ActBookShelf.class).setup().get().mBookList.size());
+		ArrayList<Book> shelved = new ProviderBooks(app).queryBookList();
+		assertEquals(1, shelved.size());
+		assertEquals(Constants.RAW_PATH, shelved.get(0).rawFilePath);
+	}
+
+	@Test
 	public void bookShelfDeleteModeRulesAndRecommendSwitch() {
 		shelve(601, "丙书");
 		shelve(602, "丁书");
 		ActBookShelf act = Robolectric.buildActivity(ActBookShelf.class).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) act.findViewById(R.id.bookShelf);
-		assertEquals(3, grid.getAdapter().getCount());
-		assertTrue(act.mBookList.get(2).isAddBtn);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertTrue(act.mBookList.get(3).isAddBtn);
 		assertEquals(View.GONE, act.findViewById(R.id.head_recomment_Btn).getVisibility());
 
 		View head = act.findViewById(R.id.head_setting_Btn);
 		head.performClick();
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.shelf_delete_tv).getVisibility());
-		assertEquals(View.GONE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.shelf_delete_tv).getVisibility());
-		grid.performItemClick(null, 2, 2);
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(View.GONE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.shelf_delete_tv).getVisibility());
+		grid.performItemClick(null, 3, 3);
+		assertEquals(4, grid.getAdapter().getCount());
 		head.performClick();
 		int p = pos(act.mBookList, 601);
 		grid.performItemClick(null, p, p);
@@ -257,7 +273,7 @@ public class ShelfTest {
 		head.performClick();
 		grid.performItemClick(null, p, p);
 		assertEquals(0, new ProviderBooks(app).queryBook(601).id);
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.shelf_delete_tv).getVisibility());
 		back(act);
 		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.shelf_delete_tv).getVisibility());
