@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The download library's rules: end of stream reports success, a bad url failure, and stop ends a running download. */
+/** The download library's rules: end of stream reports success, a bad url failure, and stop ends a running download and drops its file. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDownTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
@@ -130,6 +130,6 @@ public class CommonDownTest {
 		TestUtil.waitFor("posted calls", () -> true);
 		// without the stop the short stream fails: 下载失败
 		assertFalse(AdTest.notified(mApp, "下载完成") || AdTest.notified(mApp, "下载失败"));
-		assertTrue(a.length() < 100000 && b.length() < 100000);
+		assertFalse(a.exists() || b.exists());
 	}
 }

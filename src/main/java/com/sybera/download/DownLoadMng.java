@@ -43,9 +43,10 @@ public class DownLoadMng {
     		taskItem.startDownload(url, suffix);
     		mTaskMap.put(url, taskItem);
     	}else{
-    		// A new thread starts unless the current one is downloading, so finished, failed or
-    		// cancelled urls download again from the start.
-    		if(taskItem.getDownloadState() != DownThread.DOWN_STATE_DOWNING){
+    		// A new thread starts unless the current one is about to download or downloading, so
+    		// finished, failed or cancelled urls download again from the start.
+    		int state = taskItem.getDownloadState();
+    		if(state != DownThread.DOWN_STATE_PREPARE && state != DownThread.DOWN_STATE_DOWNING){
     			taskItem.startDownload(url, suffix);
     		}
     	}

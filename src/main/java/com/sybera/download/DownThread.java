@@ -33,7 +33,7 @@ public class DownThread extends Thread {
     public static final int DOWN_STATE_SUCCESS = 1003;
     public static final int DOWN_STATE_FAILED = 1004;
     public static final int DOWN_STATE_CANCEL = 1005;
-    private int mState = DOWN_STATE_PREPARE;
+    private volatile int mState = DOWN_STATE_PREPARE;
 
     private String mUrl;
     private String mSuffix;
@@ -118,11 +118,15 @@ public class DownThread extends Thread {
                 while (true) {
 
                     nCount = bis.read(buf, 0, 4096);
-                    // End of stream and cancel both set SUCCESS, but only the end of stream reports
-                    // onSuccess; cancel is only checked between 4096-byte reads.
+                    // The end of stream reports onSuccess and sets SUCCESS; a cancel keeps its state and
+                    // deletes the partial file. Cancel is only checked between 4096-byte reads.
                     if (nCount <= 0 || mState == DOWN_STATE_CANCEL) {
-                        if (mState != DOWN_STATE_CANCEL) mDownListener.onSuccess(mUrl, mFilePathName);
-                        mState = DOWN_STATE_SUCCESS;
+                        if (mState != DOWN_STATE_CANCEL) {
+                            mDownListener.onSuccess(mUrl, mFilePathName);
+                            mState = DOWN_STATE_SUCCESS;
+                        } else {
+                            file.delete();
+                        }
                         break;
                     } else {
                         out.write(buf, 0, nCount);
