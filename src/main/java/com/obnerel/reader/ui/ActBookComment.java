@@ -59,7 +59,7 @@ public class ActBookComment extends Activity implements View.OnClickListener,
 	 */
 	private int mPage = 0;
 	/**
-	 * Checked before a load starts and set by the loading thread while it fetches.
+	 * Set on the UI thread when a load starts and cleared there when its page arrives.
 	 */
 	private boolean isRefreshing = false;
 	SPDataUtil mSpDataUtil;
@@ -221,20 +221,26 @@ public class ActBookComment extends Activity implements View.OnClickListener,
 	private void refreshData(final String articleID) {
 
 		if (!isRefreshing) {
+			isRefreshing = true;
+			final int page = mPage;
 			new Thread() {
 				public void run() {
 					super.run();
-					isRefreshing = true;
 					final ArrayList<CommentBean> comments = NetDataUtil
 							.getBookComments(ActBookComment.this,
 									NetWorkSetting.GET_COMMENT_URL, articleID,
-									mPage);
-					isRefreshing = false;
+									page);
 					// List and adapter changes must run on the UI thread. mHandler was created in
 					// onCreate, so posts run there.
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							isRefreshing = false;
+							// A refresh() during the fetch reset the paging, so its page is loaded instead.
+							if (page != mPage) {
+								refreshData(articleID);
+								return;
+							}
 							mComments.addAll(comments);
 							mAdapter.notifyDataSetChanged();
 							showCommentListview();
@@ -294,16 +300,16 @@ public class ActBookComment extends Activity implements View.OnClickListener,
 	}
 
 	private void doSummit(final SendCommentInfo sendCommentInfo) {
-		// The submitting thread sets bSummiting for the length of the request. While it is set, a
-		// tap only shows a wait toast.
+		// bSummiting is set before the submitting thread starts and cleared when its request returns.
+		// While it is set, a tap only shows a wait toast.
 		if (bSummiting) {
 			UIUtil.showToast(this, "正在提交评论，请稍候...");
 		}else {
+			bSummiting=true;
 			new Thread(){
 				@Override
 				public void run() {
 					super.run();
-					bSummiting=true;
 					final ResultBean reslutBean = NetDataUtil.sendComment(
 							ActBookComment.this, NetWorkSetting.ADD_COMMENT_URL,
 							sendCommentInfo);

@@ -113,8 +113,8 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
     private Button downloadBtn;
     private ExecutorService executorService;
     /**
-     * Stops a second chapter load from starting while one is running. It is set on the worker
-     * thread and cleared on the UI thread after the list is shown.
+     * Stops a second chapter load from starting while one is running. It is set on the UI thread
+     * before the worker starts and cleared on the UI thread after the list is shown.
      */
     private boolean isRequesting = false;
     private SPDataUtil mSpDataUtil;
@@ -141,8 +141,9 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
     };
 
     /**
-     * Flips with each download button press. mNeedStopDownload is read by the pool tasks, and any
-     * task that starts after it becomes true does nothing.
+     * Flips with each download button press and is cleared when the download completes.
+     * mNeedStopDownload is read by the pool tasks, and any task that starts after it becomes
+     * true does nothing.
      */
     private boolean mIsDownloading = false;
     private boolean mNeedStopDownload = true;
@@ -479,6 +480,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
         // The list is emptied on the UI thread before the worker starts and stays empty until the
         // worker refills it.
         if (!isRequesting) {
+            isRequesting = true;
             showProgressBar();
             mChapters.clear();
 
@@ -486,7 +488,6 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
                 @Override
                 public void run() {
                     super.run();
-                    isRequesting = true;
                     ArrayList<Chapter> dbDatas = mProviderChapters.queryChapterList(mBookWeb.articleID);
                     // The network is asked only when connected and not yet fetched. Otherwise
                     // webDatas comes from the previous ChapterHelper, which is empty on a fresh
@@ -744,10 +745,14 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
                                     FileUtil.saveAsFileAppend(content, filePath);
                                 }
 
-                                ++downNetNum;
+                                synchronized (ActChapter.this) {
+                                    ++downNetNum;
+                                }
                             }
 
-                            ++downloadCount;
+                            synchronized (ActChapter.this) {
+                                ++downloadCount;
+                            }
 
                             mHandler.post(new Runnable() {
                                 @Override
@@ -765,6 +770,8 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
                                         // Finishing sets the stop flag, so tasks still queued do
                                         // nothing.
                                         mNeedStopDownload = true;
+                                        mIsDownloading = false;
+                                        downloadBtn.setText("全本下载");
                                     }
                                 }
                             });
@@ -833,6 +840,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
         super.onDestroy();
 
         hideDialog();
+        executorService.shutdown();
         // onPause has already done this write; it is repeated here on destroy.
         updateBookDB();
     }

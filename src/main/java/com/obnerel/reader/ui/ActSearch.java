@@ -190,7 +190,10 @@ public class ActSearch extends Activity implements View.OnClickListener, Adapter
                     @Override
                     public void run() {
                         initHotWordsLayout(webHotWords);
-                        showHotWordsLayout();
+                        // A search started meanwhile has hidden the panel; its progress or results stay.
+                        if (hotWordsParentLayout.getVisibility() == View.VISIBLE) {
+                            showHotWordsLayout();
+                        }
                     }
                 });
             }

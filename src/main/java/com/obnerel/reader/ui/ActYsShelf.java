@@ -149,6 +149,8 @@ public class ActYsShelf extends ActViewpager implements AdapterView.OnItemClickL
 		mShelfAdapter.notifyDataSetChanged();
 		mShelfCommendAdapter.notifyDataSetChanged();
 		if(NullUtil.isNull(mBookList)){
+			mMyShelfListView.setVisibility(View.GONE);
+			addBooksImg.setVisibility(View.VISIBLE);
 		}else{
 			showShelfListview();
 		}
@@ -192,6 +194,7 @@ public class ActYsShelf extends ActViewpager implements AdapterView.OnItemClickL
 					mProviderBooks.deleteBook(book.id+"");
 					mBookList.remove(position);
 					mShelfAdapter.notifyDataSetChanged();
+					mShelfCommendAdapter.notifyDataSetChanged();
 					deleteChapters(book.id+"");
 				}else{	
 					UiHelper.startChapterFromLocalBook(getApplicationContext(), book, 0);
@@ -262,7 +265,7 @@ public class ActYsShelf extends ActViewpager implements AdapterView.OnItemClickL
 
 	private void refreshLogin(){
 		LoginInfo loginInfo = UiHelper.getUserInfo(this);
-		new LoginTask(this, loginInfo.uname, "123456", new LoginCallback() {
+		new LoginTask(this, loginInfo.uname, loginInfo.password, new LoginCallback() {
 			@Override
 			public void success() {
 				showLogined();

@@ -17,6 +17,7 @@ import com.obnerel.reader.bean.LoginInfo;
 import com.obnerel.reader.callback.LoginCallback;
 import com.obnerel.reader.task.AutoRegisterTask;
 import com.obnerel.reader.task.LoginTask;
+import com.obnerel.reader.util.NetDataUtil;
 import com.obnerel.reader.util.NetWorkSetting;
 import com.obnerel.reader.util.UiHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -44,6 +45,9 @@ public class AccountTest {
 		assertEquals(user.uname, nick1.getText().toString());
 		first.pause().stop().destroy();
 
+		// an account with a password of its own logs in again with the saved one
+		user = NetDataUtil.register(app, "自设" + System.nanoTime(), "mypw", "");
+		UiHelper.saveUserInfo(app, user, "mypw");
 		new SPDataUtil(app).saveStringValue("user_score", "");
 		ActYsShelf act = Robolectric.buildActivity(ActYsShelf.class).setup().get();
 		TextView nick = (TextView) act.findViewById(R.id.tv_nickname);

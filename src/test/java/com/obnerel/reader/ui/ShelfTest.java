@@ -223,6 +223,7 @@ public class ShelfTest {
 		list.performItemClick(null, p, p);
 		assertEquals(0, new ProviderBooks(app).queryBook(501).id);
 		assertEquals(1, list.getAdapter().getCount());
+		act.findViewById(R.id.myshelf_comment_listview).layout(0, 0, 480, 800); // the user centre shares the list
 		TestUtil.waitFor("chapters deleted", () -> new ProviderChapters(app).queryChapterList(501).isEmpty());
 		assertEquals(1, new ProviderChapters(app).queryChapterList(502).size());
 
