@@ -296,6 +296,7 @@ public class ProviderCell {
 		}
 		catch (Exception e)
 		{
+			MLog.e(TAG, "queryCellList()", e);
 		}
 		return cellAppInfos;
 	}
