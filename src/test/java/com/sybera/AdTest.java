@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** R12: the ads the app's own code shows, and what a tap on them does. */
+/** The ads the app's own code shows, and what a tap on them does. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 	private Application mApp;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** M4 a film's pictures and their comments, M5 the intro, M6 the history. */
+/** A film's pictures and their comments, the intro, the history. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailTest {
 	static String text(Activity act, int id) {

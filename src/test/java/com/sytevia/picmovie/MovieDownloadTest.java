@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M7 downloads, and ProviderCell's store of films. */
+/** Downloads, and ProviderCell's store of films. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDownloadTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();

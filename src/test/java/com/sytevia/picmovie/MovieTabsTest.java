@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1 tabs, M2 film rows, M3 a category's films. */
+/** Tabs, film rows, a category's films. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieTabsTest {
 	static String title(Activity act) {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** R9: the reading screen. */
+/** The reading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 	private MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** R2: register, log in again, user centre, one name change; the login status rules of LoginTask/AutoRegisterTask. */
+/** Register, log in again, user centre, one name change; the login status rules of LoginTask/AutoRegisterTask. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** R1: the app's start. Also the README's start command: it prints what the shelf screen shows. */
+/** The app's start. Also the README's start command: it prints what the shelf screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 	@Test

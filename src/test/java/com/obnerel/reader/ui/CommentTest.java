@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** R10: comments. The stub server is shared, so each test looks for its own comments. */
+/** Comments. The stub server is shared, so each test looks for its own comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 	private MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** R11: the save-traffic switch that ActChapter reads, and the manual update check. */
+/** The save-traffic switch that ActChapter reads, and the manual update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 	private static ImageView openBookCover(Application app) {

@@ -51,7 +51,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** R3 notice, R4 local books, R5 shelf (ActYsShelf list, ActBookShelf grid) and the delete mode rules. */
+/** The notice, local books, the shelf (ActYsShelf list, ActBookShelf grid) and the delete mode rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 	MyApplication app;

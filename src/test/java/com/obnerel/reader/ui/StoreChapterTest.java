@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** R8: the book page of 星河剑主 (book 1, three chapters, no points rule). */
+/** The book page of 星河剑主 (book 1, three chapters, no points rule). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreChapterTest {
 	private MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

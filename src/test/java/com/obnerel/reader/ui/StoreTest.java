@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** R6 book store and R7 search. */
+/** The book store and search. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 	static List<String> names(ListView list) {
