@@ -94,14 +94,14 @@ public class ActBookShelf extends Activity implements AdapterView.OnItemClickLis
 	 */
 	private void addMainBook() {
 		Book bookMain = new Book();
-		bookMain.id = -10;
+		bookMain.id = Constants.MAIN_BOOK_ID;
 		bookMain.name = getResources().getString(R.string.raw_file_name);
 		bookMain.filePath="";
-		bookMain.rawFilePath="raw/book.txt";
+		bookMain.rawFilePath=Constants.RAW_PATH;
 		bookMain.isAddBtn = false;
 		bookMain.readPercent = 0;
 		bookMain.pic_url = "";
-		bookMain.chapterID = -1;
+		bookMain.chapterID = Constants.LOCAL_CHAPTER_ID;
 		/*添加到列表*/
 		mBookList.add(bookMain);
 		mProviderBooks.insertBookToDB(bookMain);
@@ -109,9 +109,9 @@ public class ActBookShelf extends Activity implements AdapterView.OnItemClickLis
 
 	private void addScanImgBook() {
 		Book addBtnBook = new Book();
-		// Id -2 marks the scan-button cell, which is never written to the database. onItemClick
+		// ADD_BOOK_IMG_ID marks the scan-button cell, which is never written to the database. onItemClick
 		// tells it apart by isAddBtn, not by id.
-		addBtnBook.id = -2;
+		addBtnBook.id = Constants.ADD_BOOK_IMG_ID;
 		addBtnBook.name = "";
 		addBtnBook.filePath = "";
 		addBtnBook.isAddBtn = true;

@@ -20,6 +20,7 @@ import com.obnerel.reader.MyApplication;
 import com.obnerel.reader.adapter.QueryAdapter;
 import com.obnerel.reader.bean.Book;
 import com.obnerel.reader.sqlite.ProviderBooks;
+import com.obnerel.reader.util.Constants;
 import com.obnerel.reader.util.UiHelper;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public class ActQueryList extends Activity implements AdapterView.OnItemClickLis
 			book.filePath=mFilePaths.get(i);
 			book.rawFilePath="";
 			book.readPercent=0;
-			book.chapterID=-1;
+			book.chapterID=Constants.LOCAL_CHAPTER_ID;
 			localBooks.add(book);
 		}
 
