@@ -25,9 +25,8 @@ import java.util.HashMap;
 
 public class NetDataUtil {
     public static ArrayList<BookWeb> getIndexList(Context context, String urlAdress, int nPage) {
-        String MY_BOOK_NAME = "book";
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("tag", MY_BOOK_NAME);
+        paramsMap.put("tag", "book");
         paramsMap.put("packagename", context.getPackageName());
         paramsMap.put("versioncode", "" + PhoneParams.getAppSelfVersionCode(context));
         paramsMap.put("count", "20");
@@ -139,8 +138,7 @@ public class NetDataUtil {
         paramsMap.put("page", nPage + "");
         addTokenParams(context, paramsMap);
         String jsonStr = HttpDoRequest.getInstance(context).doGetRequest(urlAdress, paramsMap);
-        ArrayList<BookWeb> tmp = BookWeb.paraseJsonStr(jsonStr);
-        return tmp;
+        return BookWeb.paraseJsonStr(jsonStr);
     }
     
     public static LoginInfo login(Context context, String userName, String password) {
@@ -178,16 +176,14 @@ public class NetDataUtil {
         paramsMap.put("page", nPage + "");
         addTokenParams(context, paramsMap);
         String jsonStr = HttpDoRequest.getInstance(context).doGetRequest(urlAdress, paramsMap);
-        ArrayList<BookWeb> tmp = BookWeb.paraseJsonStr(jsonStr);
-        return tmp;
+        return BookWeb.paraseJsonStr(jsonStr);
     }
     
     public static synchronized ArrayList<CommentBean> getMyComments(Context context, String urlAdress, String page) {
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("page", page);
         String jsonStr = HttpDoRequest.getInstance(context).doGetRequest(urlAdress, paramsMap);
-        ArrayList<CommentBean> tmp = CommentBean.paraseJsonStr(jsonStr);
-        return tmp;
+        return CommentBean.paraseJsonStr(jsonStr);
     }
     
     public static synchronized ArrayList<CommentBean> getBookComments(Context context, String urlAdress, String artId, int nPage) {
@@ -208,8 +204,7 @@ public class NetDataUtil {
         paramsMap.put("msg", sendInfo.msg);
         addTokenParams(context, paramsMap);
         String jsonStr = HttpDoRequest.getInstance(context).doGetRequest(urlAdress, paramsMap);
-        ResultBean tmp = ResultBean.paraseJsonStr(jsonStr);
-        return tmp;
+        return ResultBean.paraseJsonStr(jsonStr);
     }
     
     public static ResultBean addFav(Context context, String urlAdress, String userId, String articleId, Chapter chapter) {
@@ -220,8 +215,7 @@ public class NetDataUtil {
         paramsMap.put("chaptername", chapter.chapterName);
         addTokenParams(context, paramsMap);
         String jsonStr = HttpDoRequest.getInstance(context).doGetRequest(urlAdress, paramsMap);
-        ResultBean tmp = ResultBean.paraseJsonStr(jsonStr);
-        return tmp;
+        return ResultBean.paraseJsonStr(jsonStr);
     }
     
     public static ResultBean delFav(Context context, String urlAdress, String userId, String articleId) {
@@ -230,8 +224,7 @@ public class NetDataUtil {
         paramsMap.put("arcid", articleId);
         addTokenParams(context, paramsMap);
         String jsonStr = HttpDoRequest.getInstance(context).doGetRequest(urlAdress, paramsMap);
-        ResultBean tmp = ResultBean.paraseJsonStr(jsonStr);
-        return tmp;
+        return ResultBean.paraseJsonStr(jsonStr);
     }
     
     private static void addTokenParams(Context context, HashMap<String, String> paramsMap) {
