@@ -53,7 +53,7 @@ public class ProviderCell {
 	 * Builds one row. A picture is included only if it is already in the cache and not recycled.
 	 * Otherwise the spic or bpic key is absent, and that column is not written.
 	 */
-	private ContentValues MovieCell2ContentValues(MovieCell cellApp)
+	private ContentValues movieCell2ContentValues(MovieCell cellApp)
 	{
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("movie_id", cellApp.id);
@@ -71,7 +71,6 @@ public class ProviderCell {
 		initialValues.put("cai", cellApp.cai);
 		initialValues.put("played", cellApp.played);
 		initialValues.put("size", cellApp.size);
-		initialValues.put("string_bak", cellApp.zoneid);
 		initialValues.put("string_bak", cellApp.zoneid);
 
 		Bitmap sBmp = null;
@@ -135,7 +134,7 @@ public class ProviderCell {
 
 	public void updateMovieCellToDB(MovieCell cellApp)
 	{
-		ContentValues initialValues = MovieCell2ContentValues(cellApp);
+		ContentValues initialValues = movieCell2ContentValues(cellApp);
 		// Rows are matched by movie_id. If no row matches, nothing is inserted, and the success
 		// log is skipped.
 		int update_size = mContentResolver.update(CONTENT_URI, initialValues, "movie_id = ? ", new String[]{cellApp.id});
@@ -144,10 +143,10 @@ public class ProviderCell {
 		}
 	}
 
-	public boolean insertMovieCellToDB(MovieCell MovieCell)
+	public boolean insertMovieCellToDB(MovieCell movieCell)
 	{
 		MLog.i(TAG, ":insertMovieCellToDB()");
-		ContentValues initialValues = MovieCell2ContentValues(MovieCell);
+		ContentValues initialValues = movieCell2ContentValues(movieCell);
 		Uri app = mContentResolver.insert(CONTENT_URI, initialValues);
 		if (app != null){
 			MLog.i(TAG, "insertMovieCellToDB() success " + app.toString());
@@ -160,12 +159,12 @@ public class ProviderCell {
 	 * Returns at once and inserts on a new thread, so the caller cannot tell when the insert
 	 * finishes or whether it succeeded. The list should not change until then.
 	 */
-	public void insertMovieCellListToDB(final List<MovieCell> MovieCellList){
+	public void insertMovieCellListToDB(final List<MovieCell> movieCellList){
 		MLog.i(TAG, ":insertMovieCellListToDB()");
 		//批量插入
 		new Thread(){
 			public void run() {
-				batchInsertMovieCellToDB(MovieCellList);
+				batchInsertMovieCellToDB(movieCellList);
 			};
 		}.start();
 	}
@@ -173,9 +172,9 @@ public class ProviderCell {
 	/**
 	 * 把电影信息集合插入到数据库
 	 * 
-	 * @param MovieCellList   电影信息集合
+	 * @param movieCellList   电影信息集合
 	 */
-	private synchronized void batchInsertMovieCellToDB(List<MovieCell> MovieCellList)
+	private synchronized void batchInsertMovieCellToDB(List<MovieCell> movieCellList)
 	{
 		MLog.i(TAG, ":insertBatchMovieCellToDB()");
 
@@ -183,12 +182,12 @@ public class ProviderCell {
 
 		ArrayList<ContentProviderOperation> operationList = null;
 		ContentValues values;
-		if (MovieCellList != null)
+		if (movieCellList != null)
 		{
 			operationList = new ArrayList<ContentProviderOperation>();
-			for (MovieCell MovieCell : MovieCellList)
+			for (MovieCell movieCell : movieCellList)
 			{
-				values = MovieCell2ContentValues(MovieCell);
+				values = movieCell2ContentValues(movieCell);
 				operation = ContentProviderOperation.newInsert(CONTENT_URI).withValues(values).build();
 				operationList.add(operation);
 			}
@@ -272,14 +271,12 @@ public class ProviderCell {
 					// Stored images are decoded into Bitmaps for every row that is read.
 					byte[] bySpic  = cursor.getBlob(spic);
 					if (bySpic != null){
-						Bitmap spicBm = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
-						cellApp.spicBmp = spicBm;
+						cellApp.spicBmp = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
 					}
 					
 					byte[] byBpic  = cursor.getBlob(bpic);
 					if (byBpic != null){
-						Bitmap spicBm = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
-						cellApp.bpicBmp = spicBm;
+						cellApp.bpicBmp = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
 					}
 					
 					if (index > limit)
@@ -313,10 +310,10 @@ public class ProviderCell {
 		MLog.i(TAG, "queryMovieCell() id=" + id);
 		Cursor cursor = mContentResolver.query(CONTENT_URI, null, "movie_id = ?", new String[]
 		{ id }, null);
-		MovieCell MovieCell = null;
+		MovieCell movieCell = null;
 		if (cursor != null && cursor.moveToFirst())
 		{
-			MovieCell = new MovieCell();
+			movieCell = new MovieCell();
 			int movie_id = cursor.getColumnIndex("movie_id");
 			int name = cursor.getColumnIndex("name");
 			int intro = cursor.getColumnIndex("intro");
@@ -337,40 +334,38 @@ public class ProviderCell {
 			int bak_int = cursor.getColumnIndex("string_bak");
 			int bak_str = cursor.getColumnIndex("string_bak");
 			
-			MovieCell.id = cursor.getString(movie_id);
-			MovieCell.intro = cursor.getString(intro);
-			MovieCell.name = cursor.getString(name);
-			MovieCell.author= cursor.getString(author);
-			MovieCell.sub_title = cursor.getString(sub_title);
-			MovieCell.tags = cursor.getString(tags);
-			MovieCell.score = cursor.getDouble(score);
-			MovieCell.zoneid = cursor.getString(zoneid);
-			MovieCell.online_time = cursor.getLong(online_time);
-			MovieCell.jian = cursor.getInt(jian);
-			MovieCell.ding = cursor.getInt(ding);
-			MovieCell.cai = cursor.getInt(cai);
-			MovieCell.played = cursor.getInt(played);
-			MovieCell.size= cursor.getString(size);
-			MovieCell.showtime = cursor.getString(showtime);
-			MovieCell.bak_int = cursor.getInt(bak_int);
-			MovieCell.bak_str = cursor.getString(bak_str);
+			movieCell.id = cursor.getString(movie_id);
+			movieCell.intro = cursor.getString(intro);
+			movieCell.name = cursor.getString(name);
+			movieCell.author= cursor.getString(author);
+			movieCell.sub_title = cursor.getString(sub_title);
+			movieCell.tags = cursor.getString(tags);
+			movieCell.score = cursor.getDouble(score);
+			movieCell.zoneid = cursor.getString(zoneid);
+			movieCell.online_time = cursor.getLong(online_time);
+			movieCell.jian = cursor.getInt(jian);
+			movieCell.ding = cursor.getInt(ding);
+			movieCell.cai = cursor.getInt(cai);
+			movieCell.played = cursor.getInt(played);
+			movieCell.size= cursor.getString(size);
+			movieCell.showtime = cursor.getString(showtime);
+			movieCell.bak_int = cursor.getInt(bak_int);
+			movieCell.bak_str = cursor.getString(bak_str);
 			
 			byte[] bySpic  = cursor.getBlob(spic);
 			if (bySpic != null){
-				Bitmap spicBm = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
-				MovieCell.spicBmp = spicBm;
+				movieCell.spicBmp = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
 			}
 			
 			byte[] byBpic  = cursor.getBlob(bpic);
 			if (byBpic != null){
-				Bitmap spicBm = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
-				MovieCell.bpicBmp = spicBm;
+				movieCell.bpicBmp = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
 			}
 			
 		}
 		if (cursor != null)
 			cursor.close();
-		return MovieCell;
+		return movieCell;
 	}
 
 	/**
