@@ -58,7 +58,7 @@ public class DownTaskItem {
             public void onProgress(String url, long downSize, long allSize, final String pathName) {
                 // Float division keeps the fraction, e.g. 512000 of 1024000 bytes gives 50;
                 // integer division would give 0 until the end.
-                final int percent = (int) ((float) downSize / (float) allSize * 100f);
+                final int percent = (int) ((float) downSize / allSize * 100f);
                 // Only multiples of 5 are posted to limit UI work; several 4096-byte chunks can
                 // land on the same value and each one posts again.
                 if (percent % 5 == 0) {

@@ -28,7 +28,7 @@ import org.apache.http.params.HttpParams;
  */
 public class DownThread extends Thread {
     private static final String TAG = DownThread.class.getSimpleName();
-    public static final int DOWN_STATE_PREPARE = 1001;//DOWN_STATE_PREPARE=1001
+    public static final int DOWN_STATE_PREPARE = 1001;
     public static final int DOWN_STATE_DOWNING = 1002;//正在下载
     public static final int DOWN_STATE_SUCCESS = 1003;
     public static final int DOWN_STATE_FAILED = 1004;

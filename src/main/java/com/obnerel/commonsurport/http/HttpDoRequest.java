@@ -240,7 +240,6 @@ public class HttpDoRequest {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
             result = EntityUtils.toString(httpResponse.getEntity());
-            httpResponse.getStatusLine().getStatusCode();
         } catch (Exception e) {
             MLog.e(TAG, "", e);
         }

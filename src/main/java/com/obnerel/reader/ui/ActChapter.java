@@ -707,7 +707,7 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
                 mDownloadProgressBar.setVisibility(View.GONE);
             }
 
-            mIsDownloading = !mIsDownloading ? true : false;
+            mIsDownloading = !mIsDownloading;
         }
     }
 
@@ -869,8 +869,6 @@ public class ActChapter extends Activity implements AdapterView.OnItemClickListe
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        int itemsLastIndex = mChapterAdapter.getCount() - 1;
-        int lastIndex = itemsLastIndex + 1;
     }
 
     /**

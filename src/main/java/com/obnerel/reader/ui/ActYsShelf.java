@@ -227,7 +227,7 @@ public class ActYsShelf extends ActViewpager implements AdapterView.OnItemClickL
 			UiHelper.startActComment(this, "综合讨论区", 45330);
 		}else if(R.id.book_comment_layout==viewID||R.id.book_friend_layout==viewID){
 			UiHelper.startActComment(this, "书评区", 0);
-		}else if(R.id.fans_help_layout==viewID||R.id.fans_help_layout==viewID){
+		}else if(R.id.fans_help_layout==viewID){
 			com.sytevia.picmovie.util.UiHelper.startMoiveTabhost(this);
 		}else if(R.id.bt_edit_nickname==viewID){
 			if(mModifyNameBtn.getText().toString().equals("修改")){

@@ -68,7 +68,7 @@ public class SourceAdapter extends BaseAdapter {
 		final SourceBean item = mSourceBeas.get(position);
 		// For example, name "Action" with total_count 12 shows "Action(12)".
 		holder.tagTV.setText(item.name + "(" + item.total_count + ")");
-		holder.tagIntroTV.setText("最新更新：" + mSourceBeas.get(position).last_movie);
+		holder.tagIntroTV.setText("最新更新：" + item.last_movie);
 		
 		setListener(holder, item);
 		return convertView;

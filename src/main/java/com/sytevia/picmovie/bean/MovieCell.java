@@ -112,7 +112,6 @@ public class MovieCell extends AdInfo {
 				item.actor = jsonObj1.optString("actor");
 				item.intro = jsonObj1.optString("intro");
 				
-				item.actor = jsonObj1.optString("actor");
 				item.score = jsonObj1.optDouble("score");
 				item.showtime = jsonObj1.optString("showtime");
 				

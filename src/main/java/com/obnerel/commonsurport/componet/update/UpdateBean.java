@@ -62,7 +62,7 @@ public class UpdateBean {
             updateBean.adPercent = json.optInt("adpercent", 50);
 
             int baiduADSwitch = json.optInt("baiduadswitch", 0);
-            updateBean.bShowBaiduAD = baiduADSwitch == 1 ? true : false;
+            updateBean.bShowBaiduAD = baiduADSwitch == 1;
 
             updateBean.madlist = json.optString("madlist");
             updateBean.jiFeng = JiFeng.pareseJson(context, json.optString("pointrule"));
