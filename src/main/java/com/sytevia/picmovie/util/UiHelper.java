@@ -14,8 +14,7 @@ public class UiHelper {
 
 	public static void startActDetail(Context context, MovieCell item) {
 		Intent intent = new Intent(context, ActMovieDetail.class);
-		// The id is sent as a String under the key "moiveName"'s sibling "movieID"; the receiver
-		// must read these same keys and types.
+		// The id is sent as a String; ActMovieDetail reads "movieID" and "moiveName" with these types.
 		intent.putExtra("movieID", item.id + "");
 		intent.putExtra("moiveName", item.name);
 		context.startActivity(intent);
