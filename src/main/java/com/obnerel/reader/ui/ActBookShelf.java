@@ -153,7 +153,7 @@ public class ActBookShelf extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back first leaves delete mode, and only outside it shows the exit dialog. In both
 			// cases the key is consumed.
@@ -164,12 +164,12 @@ public class ActBookShelf extends Activity implements AdapterView.OnItemClickLis
 			} else {
 				UIUtil.showFinishDialog(this,R.drawable.ic_launcher);
 			}
-			b = true;
+			ret = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			ret = super.onKeyDown(keyCode, event);
 		}
 
-		return b;
+		return ret;
 	}
 
 	@Override
